@@ -48,7 +48,7 @@ public class QueryService {
     private final int TIMEOUT = 5000;
     private String result = "";
     private static final String WSKEY_VALUE = "YOUR_WS_KEY";
-    private static final String URL = "https://api.verifier.example/QRVerifiedAPI/api/QRVerifier/";
+    private static final String URL = System.getProperty("verifier.url", "https://api.verifier.example/QRVerifiedAPI/api/QRVerifier/");
 
     private static ProgressDialog progressDialog;
     private static Context context;
