@@ -9,12 +9,6 @@ public class Keys extends SugarRecord {
     private String key;
     private String clientName;
 
-    public Keys(){}
-
-    public String getClientID() {
-        return clientID;
-    }
-
     public void setClientID(String clientID) {
         this.clientID = clientID;
     }
