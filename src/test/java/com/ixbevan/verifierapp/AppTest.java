@@ -4,6 +4,7 @@ import static com.ixbevan.verifierapp.AppDriver.openCertificate;
 import static com.ixbevan.verifierapp.AppDriver.scan;
 import static com.ixbevan.verifierapp.AppDriver.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -51,9 +53,14 @@ public class AppTest {
         assertEquals("Northwind College\nHarbor Health", screen(main));
         AppDriver.launch();
         assertEquals(2, Keys.count(Keys.class));
-        Keys keys = Keys.find(Keys.class, "CLIENT_ID = ?", "C200").get(0);
+        Keys keys = Keys.find(Keys.class, "CLIENT_ID = ? AND CLIENT_KEY_ID = ?", "C200", "2").get(0);
         assertEquals("m3Nb7Vc1Xz5Lk9Jh2Gf4Dd8S", keys.getKey());
         assertEquals("Zy9Xw8Vu7Ts6Rq5P", keys.getIv());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains(keys.getKey()));
+        AppDriver.stopStandIn();
+        MainActivity offline = AppDriver.launch();
+        assertEquals("Northwind College\nHarbor Health\n" + CONNECTION, screen(offline));
+        assertFalse(okFinishes(offline));
     }
 
     @Test

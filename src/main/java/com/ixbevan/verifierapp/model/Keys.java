@@ -4,10 +4,15 @@ import com.orm.SugarRecord;
 
 public class Keys extends SugarRecord {
 
+    private String clientKeyID;
     private String clientID;
     private String iv;
     private String key;
     private String clientName;
+
+    public void setClientKeyID(String clientKeyID) {
+        this.clientKeyID = clientKeyID;
+    }
 
     public void setClientID(String clientID) {
         this.clientID = clientID;

@@ -113,7 +113,7 @@ public class QueryService {
 
             @Override
             public void onResponse(JSONObject response) {
-                Log.e("VOLLEY RESPONSE", String.valueOf(response));
+                Log.e("VOLLEY RESPONSE", "" + module);
 
                 ResponseResult model = new ResponseResult();
                 String result = extractResponseCode(response);
@@ -183,6 +183,9 @@ public class QueryService {
                         drActivity.goOffline();
                     }else if(module == QUERY_GET_CERTIFICATE_URL){
                         ((BaseActivity) context).displayErrorFinishAlertDialog(context.getString(R.string.Connection_to_server_is_unavailable));
+                    }else if(module == QUERY_GET_CLIENT_KEY){
+                        ((MainActivity) context).processWSResult();
+                        ((BaseActivity) context).displayErrorAlertDialog(context.getString(R.string.Connection_to_server_is_unavailable));
                     }
                 }else{
                     ((BaseActivity) context).displayErrorAlertDialog(context.getString(R.string.something_went_wrong));
@@ -283,7 +286,7 @@ public class QueryService {
                     Keys key = new Keys();
 
                     JSONObject item = itemArray.getJSONObject(x);
-                    key.setClientID(item.getString(ServiceConstant.CLIENT_KEY_ID));
+                    key.setClientKeyID(item.getString(ServiceConstant.CLIENT_KEY_ID));
                     key.setIv(item.getString(ServiceConstant.IV));
                     key.setKey(item.getString(ServiceConstant.HASHS));
                     key.setClientID(item.getString(ServiceConstant.CLIENT_ID));
