@@ -32,7 +32,7 @@ public class DisplayResultActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display_result);
-        recyclerView = (RecyclerView) findViewById(R.id.fields);
+        recyclerView = findViewById(R.id.fields);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         ArrayList<String> tokens = CommonUtil.tokenize(getIntent().getStringExtra(Constants.scanData), QueryService.DELIMITER_FIELD);

@@ -21,7 +21,7 @@ public class MoreInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_info);
-        certificate = (ImageView) findViewById(R.id.certificate);
+        certificate = findViewById(R.id.certificate);
 
         Bundle extras = new Bundle();
         extras.putString(ServiceConstant.CERTIFICATE_IMAGE_NAME, getIntent().getStringExtra(Constants.certificate));

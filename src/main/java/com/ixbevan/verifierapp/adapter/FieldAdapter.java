@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class FieldAdapter extends RecyclerView.Adapter<FieldAdapter.ViewHolder> {
 
-    private ArrayList mDataset;
+    private ArrayList<Fields> mDataset;
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView mFieldName;
@@ -22,12 +22,12 @@ public class FieldAdapter extends RecyclerView.Adapter<FieldAdapter.ViewHolder> 
 
         public ViewHolder(View v) {
             super(v);
-            mFieldName = (TextView)v.findViewById(R.id.mFieldName);
-            mFieldValue = (TextView)v.findViewById(R.id.mFieldValue);
+            mFieldName = v.findViewById(R.id.mFieldName);
+            mFieldValue = v.findViewById(R.id.mFieldValue);
         }
     }
 
-    public FieldAdapter(ArrayList mDataset) {
+    public FieldAdapter(ArrayList<Fields> mDataset) {
         this.mDataset = mDataset;
     }
 
@@ -36,14 +36,13 @@ public class FieldAdapter extends RecyclerView.Adapter<FieldAdapter.ViewHolder> 
                                                       int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.field_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        Fields fields = (Fields)mDataset.get(position);
+        Fields fields = mDataset.get(position);
         holder.mFieldName.setText(fields.getFieldName());
         holder.mFieldValue.setText(fields.getFieldValue());
 
