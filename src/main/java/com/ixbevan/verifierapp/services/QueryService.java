@@ -116,11 +116,8 @@ public class QueryService {
                 Log.e("VOLLEY RESPONSE", "" + module);
 
                 ResponseResult model = new ResponseResult();
-                String result = extractResponseCode(response);
-                String message = extractMessageValue(response);
-
-                model.setResponseCode(result);
-                model.setMessage(message);
+                model.setResponseCode(extractResponseCode(response));
+                model.setMessage(extractMessageValue(response));
 
                 if (displayProgress) dismissProgressDialog();
 
@@ -132,14 +129,10 @@ public class QueryService {
                             break;
                         case QUERY_GET_CLIENT_FIELD:
                         case QUERY_GET_CLIENT_FIELD_V:
-                            String fieldValue = processGetClientFieldResult(response);
-                            DisplayResultActivity drActivity = (DisplayResultActivity) context;
-                            drActivity.processWSResult(fieldValue);
+                            ((DisplayResultActivity) context).processWSResult(processGetClientFieldResult(response));
                             break;
                         case QUERY_GET_CERTIFICATE_URL:
-                            String certificateURL = processGetImageResult(response);
-                            MoreInfoActivity certificateActivity = (MoreInfoActivity) context;
-                            certificateActivity.processWSResult(certificateURL);
+                            ((MoreInfoActivity) context).processWSResult(processGetImageResult(response));
                             break;
                     }
                 } else {
@@ -179,8 +172,7 @@ public class QueryService {
 
                 if(response instanceof NetworkError){
                     if(module == QUERY_GET_CLIENT_FIELD || module == QUERY_GET_CLIENT_FIELD_V){
-                        DisplayResultActivity drActivity = (DisplayResultActivity) context;
-                        drActivity.goOffline();
+                        ((DisplayResultActivity) context).goOffline();
                     }else if(module == QUERY_GET_CERTIFICATE_URL){
                         ((BaseActivity) context).displayErrorFinishAlertDialog(context.getString(R.string.Connection_to_server_is_unavailable));
                     }else if(module == QUERY_GET_CLIENT_KEY){
@@ -196,7 +188,7 @@ public class QueryService {
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 -1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
