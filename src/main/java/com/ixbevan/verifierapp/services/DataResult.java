@@ -15,7 +15,6 @@ public class DataResult implements Parcelable {
     public ArrayList<String> groupValues = new ArrayList<>();
 
     public static DataResult create(String responseString) {
-        DataResult dataResult= new DataResult();
         ArrayList<String> tokens = CommonUtil.tokenize(responseString, QueryService.DELIMITER_RESPONSE);
         DataResult result = new DataResult();
         try {
@@ -34,9 +33,7 @@ public class DataResult implements Parcelable {
                 }
                 index++;
             }
-            ArrayList<String> items = new ArrayList<>();
-            items = CommonUtil.tokenize(tokens.get(index), QueryService.DELIMITER_LIST);
-            result.values = items;
+            result.values = CommonUtil.tokenize(tokens.get(index), QueryService.DELIMITER_LIST);
         }
 
         return result;

@@ -7,8 +7,7 @@ public class CommonUtil {
     public static ArrayList<String> tokenize(String data, String delimiters) {
 
         ArrayList<String> returnVal = new ArrayList<String>();
-        String[] tokens = null;
-        tokens = data.split(delimiters, -1);
+        String[] tokens = data.split(delimiters, -1);
         for (String token : tokens) {
             returnVal.add(token);
         }
