@@ -23,7 +23,7 @@ public class AESCrypt {
         // encrypt the message
         cipher.init(Cipher.ENCRYPT_MODE, aesKey, new IvParameterSpec(AESCrypt.getIv().getBytes("UTF-8")));
         byte[] encrypted = cipher.doFinal(value_to_encrypt.getBytes("UTF-8"));
-        return new String(Base64.encodeBytes(encrypted));
+        return Base64.encodeBytes(encrypted);
     }
 
 
@@ -37,7 +37,7 @@ public class AESCrypt {
         aesKey = new SecretKeySpec(ba, "AES");
         // decrypt the message
         cipher.init(Cipher.DECRYPT_MODE, aesKey, new IvParameterSpec(AESCrypt.getIv().getBytes("UTF-8")));
-        byte[] decrypted = cipher.doFinal(Base64.decode(encryptedvalue, 0));
+        byte[] decrypted = cipher.doFinal(Base64.decode(encryptedvalue, Base64.NO_OPTIONS));
         return new String(decrypted, "UTF-8");
     }
 
